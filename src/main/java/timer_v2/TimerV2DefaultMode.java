@@ -358,9 +358,12 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         // clock.
         if (evt.getEventType().equals("clockChanged")) {
             List<Initializer> initializers = this.model.getInitializers();
+            int selected = this.model.getSelectedInitializerIndex();
             //change all initializers
             for (int i = 0; i < initializers.size(); i++) {
                 Initializer init = initializers.get(i);
+                // Shown initializer i is the selected one, so the page's events reach it alone.
+                this.model.setSelectedInitializer(i);
                 // "PR" is the same alias as TIMER_RELOAD_VALUE_PR.
                 int reload = Integer.parseInt(init.getOptionByAlias("PR"));
 
@@ -371,11 +374,13 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
 
                 //min timer period
                 String minTimerPeriod = computeTimerPeriod(init, this.MIN_RELOAD_VALUE);
+                init.setAdditionalSetting(this.MIN_PERIOD, minTimerPeriod);
                 //set to viewer
                 this.viewer.setMinTimerPeriod(minTimerPeriod);
 
                 //max timer period
                 String maxTimerPeriod = computeTimerPeriod(init, this.MAX_RELOAD_VALUE);
+                init.setAdditionalSetting(this.MAX_PERIOD, maxTimerPeriod);
                 //set to viewer
                 this.viewer.setMaxTimerPeriod(maxTimerPeriod);
 
@@ -395,6 +400,8 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                     this.fireModuleEvent(this.FREQUENCY_CHANGED, freq, null);
                 }
             }
+            this.model.setSelectedInitializer(selected);
+            this.displayCurrentInitializerSettings();
             //code update - add again to generation list
             this.addToGenerateList();
             this.needsFocus();
@@ -714,6 +721,8 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         String maxTimerPeriod = computeTimerPeriod(this.model.getSelectedInitializer(), this.MAX_RELOAD_VALUE);
         this.viewer.setMaxTimerPeriod(maxTimerPeriod);
         //set updated value to initializer
+        this.model.getSelectedInitializer().setAdditionalSetting(this.MIN_PERIOD, minTimerPeriod);
+        this.model.getSelectedInitializer().setAdditionalSetting(this.MAX_PERIOD, maxTimerPeriod);
         this.model.getSelectedInitializer().setAdditionalSetting("T" + this.model.getInstanceNumber() + property, option);
         this.model.updateSelectedInitializerByAlias("T" + property, option.toString());
         //add to generate list again if code generated
