@@ -228,8 +228,9 @@ public class TimerV2DefaultViewer extends ModeContainer {
         // events.
         PrescalerBox.setSelectedItem(prescaler);
         PostscalerBox.setSelectedItem(postscaler);
-        // Accepts decimal or "0x" text; see setReloadValue.
+        // Accepts decimal or "0x" text; see setReloadValue. lastReloadValue follows the shown value.
         setReloadValue(reloadVal);
+        this.lastReloadValue = Integer.decode(reloadValueRegister.getText());
         setPeriodValue(periodVal);
         setMinTimerPeriod(minPeriod);
         setMaxTimerPeriod(maxPeriod);
