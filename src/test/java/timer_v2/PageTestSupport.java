@@ -2,6 +2,7 @@ package timer_v2;
 
 import com.microchip.mplab.modules.pcg.core.ModeContainer;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
+import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 
 import host.ExampleHost;
@@ -99,6 +100,14 @@ abstract class PageTestSupport {
 
     boolean checked(String button) {
         return this.<AbstractButton>widget(button).isSelected();
+    }
+
+    List<Initializer> initializers() {
+        return ((TimerV2DefaultConfigurationModel) mode.getDataModel()).getInitializers();
+    }
+
+    Initializer initializer() {
+        return ((TimerV2DefaultConfigurationModel) mode.getDataModel()).getSelectedInitializer();
     }
 
     ModeContainer page() {
