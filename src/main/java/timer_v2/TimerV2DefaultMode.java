@@ -706,7 +706,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //for resolving issue when changing period then changing ticker
             //getting oldVal will not get property, getting updated period
             this.periodChanged = false;
-            this.model.getSelectedInitializer().setAdditionalSetting(this.TIMER_PERIOD_VALUE, computeTickerPeriod);
+            this.model.getSelectedInitializer().setAdditionalSetting(this.TIMER_PERIOD_VALUE, computeTimerPeriod(this.model.getSelectedInitializer(), -1));
             return;
         }
         else if (property.equals(this.TIMER_START)) {

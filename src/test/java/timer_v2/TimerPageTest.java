@@ -101,6 +101,10 @@ class TimerPageTest extends PageTestSupport {
         assertTrue(this.<javax.swing.JTextField>widget("tickerFactor").isEnabled());
         enter("tickerFactor", "10");
         assertEquals("x Timer Period = 640.0 us", text("tickerPeriod"));
+        click("addButton");
+        choose("initializerBox", initializers().get(0));
+        assertEquals("64.0 us", text("reloadPeriod"));
+        assertEquals("x Timer Period = 640.0 us", text("tickerPeriod"));
         enter("tickerFactor", "-5");
         assertEquals("0", text("tickerFactor"));
 
