@@ -8,9 +8,7 @@
 #include "${moduleName?lower_case}.h"
 
 <#list model.initializers as init>
-/* ${init.comment!?replace("*/", "* /")?replace("\n", " ")}
- * Timer period ${init.getAdditionalSettingOption("period")!}
- */
+/* Timer period ${init.getAdditionalSettingOption("period")!}<#if init.comment?has_content>: ${init.comment?replace("*/", "* /")?replace("\n", " ")}</#if> */
 void ${init.name}(void)
 {
     T${n}CONbits.T${n}CKPS = ${prescalers?seq_index_of(init.getOptionByAlias("TCKPS"))};
