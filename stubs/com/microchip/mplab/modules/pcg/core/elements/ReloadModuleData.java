@@ -55,11 +55,13 @@ public class ReloadModuleData {
 
         ReloadedInitializer(String key) {
             this.key = key;
+            String setting = key + "setting.";
+            String additional = key + "additional.";
             for (String name : properties.stringPropertyNames()) {
-                if (name.startsWith(key + "setting.")) {
-                    settings.put(name.substring(key.length() + 8), properties.getProperty(name));
-                } else if (name.startsWith(key + "additional.")) {
-                    additionalSettings.put(name.substring(key.length() + 11), properties.getProperty(name));
+                if (name.startsWith(setting)) {
+                    settings.put(name.substring(setting.length()), properties.getProperty(name));
+                } else if (name.startsWith(additional)) {
+                    additionalSettings.put(name.substring(additional.length()), properties.getProperty(name));
                 }
             }
         }
