@@ -881,10 +881,10 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         // within 0..255.
         if ((int) temporary > this.MAX_RELOAD_VALUE) {
             reloadValue = this.MAX_RELOAD_VALUE;
-            this.viewer.setPeriodValue(this.viewer.getMinPeriod());
+            this.viewer.setPeriodValue(this.viewer.getMaxPeriod());
         } else if ((int) temporary < 0) {
             reloadValue = 0;
-            this.viewer.setPeriodValue(this.viewer.getMaxPeriod());
+            this.viewer.setPeriodValue(this.viewer.getMinPeriod());
         } else {
             reloadValue = (int) temporary;
         }
