@@ -15,10 +15,6 @@ public class Register {
         this.settings.addAll(List.of(settings));
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<Setting> getSettings() {
         return settings;
     }
