@@ -102,12 +102,16 @@ abstract class PageTestSupport {
         return this.<AbstractButton>widget(button).isSelected();
     }
 
+    TimerV2DefaultConfigurationModel model() {
+        return (TimerV2DefaultConfigurationModel) mode.getDataModel();
+    }
+
     List<Initializer> initializers() {
-        return ((TimerV2DefaultConfigurationModel) mode.getDataModel()).getInitializers();
+        return model().getInitializers();
     }
 
     Initializer initializer() {
-        return ((TimerV2DefaultConfigurationModel) mode.getDataModel()).getSelectedInitializer();
+        return model().getSelectedInitializer();
     }
 
     ModeContainer page() {

@@ -46,7 +46,7 @@ class SaveReloadTest extends PageTestSupport {
         assertTrue(checked("interruptEnable"));
         assertEquals("10", text("tickerFactor"));
         assertEquals("x Timer Period = 680.0 us", text("tickerPeriod"));
-        assertTrue(((TimerV2DefaultConfigurationModel) mode.getDataModel()).usesInterrupt("TMRI"));
+        assertTrue(model().usesInterrupt("TMRI"));
 
         choose("initializerBox", initializers().get(1));
         assertEquals("second", text("commentField"));
@@ -75,7 +75,7 @@ class SaveReloadTest extends PageTestSupport {
         Path file = Files.writeString(dir.resolve("off.properties"), "initializers=0\nsetting.TMRI=false\nsetting.ticker=10\n");
         start(new ReloadModuleData(file));
         assertFalse(checked("interruptEnable"));
-        assertFalse(((TimerV2DefaultConfigurationModel) mode.getDataModel()).getUseInterrupt());
-        assertEquals("0", ((TimerV2DefaultConfigurationModel) mode.getDataModel()).getTickerFactor());
+        assertFalse(model().getUseInterrupt());
+        assertEquals("0", model().getTickerFactor());
     }
 }

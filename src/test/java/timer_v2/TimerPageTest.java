@@ -143,6 +143,6 @@ class TimerPageTest extends PageTestSupport {
     }
 
     private boolean usesTmri() {
-        return MANAGER.getInterruptSources().stream().anyMatch(s -> s.mode() == mode && s.name().equals("TMRI"));
+        return model().usesInterrupt("TMRI");
     }
 }
