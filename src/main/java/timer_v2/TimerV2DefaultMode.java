@@ -501,8 +501,6 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //set new period to viewer
             this.viewer.setTimerPeriod(computeTimerPeriod);
             this.periodChanged = false;
-            //get selected clock
-            long clockFrequency_set = PCGManager.getManager().getClockFrequency();
             //timer Frequency for PR2
             String instanceNumber = this.model.getInstanceNumber();
             // As elsewhere, the frequency event is sent only for instance "2".
@@ -644,8 +642,6 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
 
             //fire prescaler change to update PR2 register
             this.fireModuleEvent(this.PRESCALER_CHANGED, newVal, null);
-            //get current clock
-            long clockFrequency_set = PCGManager.getManager().getClockFrequency();
             //change of prescaler will change it for PR2 frequency
             if (instanceNumber.equals("2")) {
 
@@ -675,8 +671,6 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(factor));
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
-            //change may affect PR2 frequency
-            long clockFrequency_set = PCGManager.getManager().getClockFrequency();
             //change of postscaler will change it for PR2 frequency
             if (instanceNumber.equals("2")) {
                 int prescaler = Integer.parseInt(this.model.getSelectedInitializer().getOptionByAlias("TCKPS").replaceAll("1:", ""));
