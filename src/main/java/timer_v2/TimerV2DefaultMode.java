@@ -326,8 +326,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         //check pins
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
         while (resources.hasNext()) {
-            // Iterator items are cast to Resource; an item of another type throws.
-            ReloadModuleData.Resource pinName = (ReloadModuleData.Resource) resources.next();
+            ReloadModuleData.Resource pinName = resources.next();
             //get pin for resource
             Pin pin = PCGManager.getManager().requestPin(pinName.getName(), this.moduleBase);
             //setup pin
@@ -780,18 +779,18 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             }
             String units;
             if (counter == 0) {
-                period = this.roundThreeDecimals((double) period);
+                period = this.roundThreeDecimals(period);
                 units = " s";
 
             } else if (counter > 6) {
-                period = this.roundThreeDecimals((double) (period * 1000000000));
+                period = this.roundThreeDecimals(period * 1000000000);
                 units = " ns";
             } else if (counter > 3) {
-                period = this.roundThreeDecimals((double) (period * 1000000));
+                period = this.roundThreeDecimals(period * 1000000);
                 units = " us";
             } else {
 
-                period = this.roundThreeDecimals((double) (period * 1000));
+                period = this.roundThreeDecimals(period * 1000);
                 units = " ms";
             }
             String toDisplay = Double.toString(period);
@@ -833,14 +832,14 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 units = " s";
 
             } else if (counter > 6) {
-                period = this.roundThreeDecimals((period * 1000000000));
+                period = this.roundThreeDecimals(period * 1000000000);
                 units = " ns";
             } else if (counter > 3) {
-                period = this.roundThreeDecimals((period * 1000000));
+                period = this.roundThreeDecimals(period * 1000000);
                 units = " us";
             } else {
 
-                period = this.roundThreeDecimals((period * 1000));
+                period = this.roundThreeDecimals(period * 1000);
                 units = " ms";
             }
             returnValue = period + units;
