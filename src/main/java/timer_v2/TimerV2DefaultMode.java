@@ -293,8 +293,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 if (settingName.contains(TIMER_PRESCALER)) {
                     this.fireModuleEvent(this.PRESCALER_CHANGED, init.getOption(settingName), null);
                 } else if (settingName.contains(this.TIMER_RELOAD_VALUE_PR)) {
-                    String value = init.getOption(settingName);
-                    this.fireModuleEvent(this.PR_CHANGED, value, null);
+                    this.fireModuleEvent(this.PR_CHANGED, init.getOption(settingName), null);
                 }
             }
             //Set additional setting
@@ -520,10 +519,8 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
            
-            //redraw reload value as string
-            String value = Integer.toString(reload);
             //event for period register
-            this.fireModuleEvent(this.PR_CHANGED, value, null);
+            this.fireModuleEvent(this.PR_CHANGED, Integer.toString(reload), null);
             //set new value/option to selected initializer
             this.model.getSelectedInitializer().setAdditionalSetting(this.TIMER_PERIOD_VALUE, computeTimerPeriod);
 
@@ -587,7 +584,6 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 String instanceNumber = this.model.getInstanceNumber();
                 String prescaler = initializer.getOptionByAlias("TCKPS");
                 String postscaler = initializer.getOptionByAlias("TOUTPS");
-                String reload = computeTimerReloadValue;
                 String computeMinTimerPeriod = computeTimerPeriod(initializer, this.MIN_RELOAD_VALUE);
                 String computeMaxTimerPeriod = computeTimerPeriod(initializer, this.MAX_RELOAD_VALUE);
                 this.viewer.displayCurrentInitializerSettings(selected, prescaler, postscaler, computeTimerReloadValue, this.viewer.getPeriodSettingString(),
@@ -598,7 +594,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 if (instanceNumber.equals("2")) {
                     String frequency = this.computeTimerFrequencyDiv2(Integer.parseInt(prescaler.replaceAll("1:", "")),
                                                                             Integer.parseInt(postscaler.replaceAll("1:", "")),
-                                                                            Integer.parseInt(reload));
+                                                                            Integer.parseInt(computeTimerReloadValue));
                     this.fireModuleEvent(this.FREQUENCY_CHANGED, frequency, null);
                 }
                 //recalculate ticker period if interrupt
@@ -666,7 +662,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //recalculate ticker period if interrupt
             if (this.viewer.getInterruptState()) {
                 String factor = this.model.getTickerFactor();
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor);
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(factor));
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -717,7 +713,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         this.model.getSelectedInitializer().setAdditionalSetting(this.MIN_PERIOD, minTimerPeriod);
         this.model.getSelectedInitializer().setAdditionalSetting(this.MAX_PERIOD, maxTimerPeriod);
         this.model.getSelectedInitializer().setAdditionalSetting("T" + this.model.getInstanceNumber() + property, option);
-        this.model.updateSelectedInitializerByAlias("T" + property, option.toString());
+        this.model.updateSelectedInitializerByAlias("T" + property, option);
         //add to generate list again if code generated
         if (this.codeGenerated) {
             this.codeGenerated = false;
@@ -793,8 +789,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 period = this.roundThreeDecimals(period * 1000);
                 units = " ms";
             }
-            String toDisplay = Double.toString(period);
-            returnValue = toDisplay + units;
+            returnValue = Double.toString(period) + units;
         }
         return returnValue;
     }
@@ -909,8 +904,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             retval = " MHz";
             freq /= 1000000;
         }
-        String valToUpdate = Double.toString(this.roundThreeDecimals(freq)) + retval;
-        return valToUpdate;
+        return Double.toString(this.roundThreeDecimals(freq)) + retval;
 
     }
 

@@ -338,8 +338,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
         // Text without "0x" must be a decimal integer, or NumberFormatException propagates. "26"
         // becomes "0x1A", but unlike getReloadValue there is no padding: "5" becomes "0x5".
         if (!toDisplay.contains("0x")) {
-            String temporary = Integer.toHexString(Integer.parseInt(toDisplay));
-            toDisplay = "0x" + temporary.toUpperCase(Locale.ENGLISH);
+            toDisplay = "0x" + Integer.toHexString(Integer.parseInt(toDisplay)).toUpperCase(Locale.ENGLISH);
         }
         reloadValueRegister.setText(toDisplay);
         return toDisplay;
@@ -398,10 +397,8 @@ public class TimerV2DefaultViewer extends ModeContainer {
                 temporary = MAX_RELOAD_VALUE;
             }
 
-            // make it hex
-            String retVal = "0x" + String.format("%02X", temporary).toUpperCase(Locale.ENGLISH);
-            //display it
-            reloadValueRegister.setText(retVal);
+            // display it as hex
+            reloadValueRegister.setText("0x" + String.format("%02X", temporary).toUpperCase(Locale.ENGLISH));
         } catch (NumberFormatException e) {
             temporary = lastReloadValue;
             reloadValueRegister.setText("0x" + String.format("%02X", lastReloadValue).toUpperCase(Locale.ENGLISH));
