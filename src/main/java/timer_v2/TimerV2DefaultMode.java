@@ -95,9 +95,8 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         // MHz clock.
         String computeTimerPeriod = computeTimerPeriod(init, this.MAX_RELOAD_VALUE);
         init.setOptionByAlias(this.TIMER_RELOAD_VALUE, "0x0");
-        // The PR default equals MAX_RELOAD_VALUE, which the period above was computed with.
-        init.setOptionByAlias(this.TIMER_RELOAD_VALUE_PR, "255");
-        this.fireModuleEvent(this.PR_CHANGED, "255", null);
+        init.setOptionByAlias(this.TIMER_RELOAD_VALUE_PR, Integer.toString(this.MAX_RELOAD_VALUE));
+        this.fireModuleEvent(this.PR_CHANGED, Integer.toString(this.MAX_RELOAD_VALUE), null);
         //set default setting period
         init.setAdditionalSetting(this.TIMER_PERIOD_VALUE, computeTimerPeriod);
         //set default setting timer start
@@ -244,7 +243,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         // reloadConfiguration reads these two keys back. Renaming either one stops saved
         // configurations from restoring it.
         retVal.addSetting(INTERRUPT_NAME, Boolean.toString(this.model.usesInterrupt(INTERRUPT_NAME)));
-        retVal.addSetting("ticker", this.model.getTickerFactor());
+        retVal.addSetting(TIMER_TICKER_VALUE, this.model.getTickerFactor());
         return retVal;
     }
 
@@ -308,7 +307,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         }
         //check other settings
         String otherSettingOption = data.getOtherSettingOption(INTERRUPT_NAME);
-        String ticker = data.getOtherSettingOption("ticker");
+        String ticker = data.getOtherSettingOption(TIMER_TICKER_VALUE);
         int tickerFactor = 0;
         // A missing or empty ticker leaves the factor at 0; non-numeric text makes parseInt throw.
         if(ticker != null && !ticker.isEmpty())
@@ -362,8 +361,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 Initializer init = initializers.get(i);
                 // Shown initializer i is the selected one, so the page's events reach it alone.
                 this.model.setSelectedInitializer(i);
-                // "PR" is the same alias as TIMER_RELOAD_VALUE_PR.
-                int reload = Integer.parseInt(init.getOptionByAlias("PR"));
+                int reload = Integer.parseInt(init.getOptionByAlias(this.TIMER_RELOAD_VALUE_PR));
 
                 //recompute timer period
                 String computeTimerPeriod = computeTimerPeriod(init, reload);
@@ -417,7 +415,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
 
         } else if (type.equals("setting")) {
             //for any setting
-            if (property.equals("interrupt")) {
+            if (property.equals(TimerV2DefaultViewer.INTERRUPT_CHANGED)) {
                 //interrupt on off
                 if (ve.getValue().equals("enabled")) {
                     this.addToIntSrcList(INTERRUPT_NAME, INTERRUPT_DISPLAY, null);
@@ -474,7 +472,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 //set ticker factor and recompute ticker period
                 Integer factor = Integer.parseInt(this.model.getTickerFactor());
                 this.model.setTickerFactor(factor);
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), factor);
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -514,7 +512,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 // an empty string.
                 Integer factor = Integer.parseInt(this.model.getTickerFactor());
                 this.model.setTickerFactor(factor);
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), factor);
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -601,7 +599,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 if (this.viewer.getInterruptState()) {
                     Integer factor = Integer.parseInt(this.model.getTickerFactor());
                     this.model.setTickerFactor(factor);
-                    this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                    this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
                     String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), factor);
                     this.viewer.setTickerPeriod(computeTickerPeriod);
                 }
@@ -630,7 +628,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             if (this.viewer.getInterruptState()) {
                 Integer factor = Integer.parseInt(this.model.getTickerFactor());
                 this.model.setTickerFactor(factor);
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), factor);
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -662,7 +660,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //recalculate ticker period if interrupt
             if (this.viewer.getInterruptState()) {
                 String factor = this.model.getTickerFactor();
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor);
+                this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor);
                 String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(factor));
                 this.viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -673,7 +671,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 String frequency = this.computeTimerFrequencyDiv2(prescaler, postscaler, reload);
                 this.fireModuleEvent(this.FREQUENCY_CHANGED, frequency, null);
             }
-        } else if (property.equals("interrupt")) {
+        } else if (property.equals(TimerV2DefaultViewer.INTERRUPT_CHANGED)) {
             //timer intterupt (use interrupt)
             if (ve.getValue().equals("enabled")) {
                 this.addToIntSrcList(INTERRUPT_NAME, INTERRUPT_DISPLAY, null);
@@ -688,7 +686,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //ticker value changed
             Integer factor = (Integer) ve.getValue();
             this.model.setTickerFactor(factor);
-            this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+            this.model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
             String computeTickerPeriod = this.computeTickerPeriod(this.model.getSelectedInitializer(), factor);
             this.viewer.setTickerPeriod(computeTickerPeriod);
 
@@ -870,8 +868,8 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         if ((int) temporary > this.MAX_RELOAD_VALUE) {
             reloadValue = this.MAX_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMaxPeriod());
-        } else if ((int) temporary < 0) {
-            reloadValue = 0;
+        } else if ((int) temporary < this.MIN_RELOAD_VALUE) {
+            reloadValue = this.MIN_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMinPeriod());
         } else {
             reloadValue = (int) temporary;
@@ -931,9 +929,9 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             multiplier = 1;
         } else {
             //if unit is not matched to anything then deny changing
-            returnValue = -1.0;
+            returnValue = TimerV2DefaultViewer.TIMER_ERROR;
         }
-        if (returnValue != -1.0) {
+        if (returnValue != TimerV2DefaultViewer.TIMER_ERROR) {
             wantedPeriod = wantedPeriod.replaceAll("\\s", "");
             // Minus signs are stripped, so "-5 ms" reads as 0.005 s instead of a negative period.
             // "64 us" gives 6.4E-5.
@@ -943,7 +941,7 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
                 returnValue = returnValue * multiplier;
             } catch (NumberFormatException e) {
                 //if parsing is not allowed assing incorrect value
-                returnValue = -1.0;
+                returnValue = TimerV2DefaultViewer.TIMER_ERROR;
             }
         }
 
