@@ -55,14 +55,14 @@ public class TimerV2DefaultViewer extends ModeContainer {
     private JComboBox PostscalerBox;
     private JComboBox PrescalerBox;
     private JCheckBox interruptEnable;
-    private JLabel jLabel1;
+    private JLabel timerPeriodLabel;
     private JLabel jLabel13;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel9;
+    private JLabel prescalerLabel;
+    private JLabel postscalerLabel;
+    private JLabel prMatchValueLabel;
+    private JLabel minReloadValueLabel;
+    private JLabel maxReloadValueLabel;
+    private JLabel callbackRateLabel;
     private JLabel maxTimerPeriod;
     private JLabel minTimerPeriod;
     private JTextField reloadPeriod;
@@ -192,14 +192,14 @@ public class TimerV2DefaultViewer extends ModeContainer {
         // period together.
         if (interruptState) {
             interruptEnable.setSelected(true);
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             setTickerPeriod(getPeriodSettingString());
             tickerFactor.setEnabled(true);
             tickerPeriod.setEnabled(true);
 
         } else {
             interruptEnable.setSelected(false);
-            jLabel9.setEnabled(false);
+            callbackRateLabel.setEnabled(false);
             setTickerPeriod(null);
             tickerFactor.setEnabled(false);
             tickerPeriod.setEnabled(false);
@@ -323,7 +323,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
      */
     public void setTickerFactor(String toDisplay){
         if (!tickerFactor.isEnabled()){
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             tickerFactor.setEnabled(true);
         }
        
@@ -387,23 +387,23 @@ public class TimerV2DefaultViewer extends ModeContainer {
             radix = 10;
         }
 
-        int temporary = 0;
+        int reloadValue = 0;
         try {
-            temporary = Integer.parseInt(s, radix);
+            reloadValue = Integer.parseInt(s, radix);
 
-            if (temporary < MIN_RELOAD_VALUE) {
-                temporary = MIN_RELOAD_VALUE;
-            } else if (temporary > MAX_RELOAD_VALUE) {
-                temporary = MAX_RELOAD_VALUE;
+            if (reloadValue < MIN_RELOAD_VALUE) {
+                reloadValue = MIN_RELOAD_VALUE;
+            } else if (reloadValue > MAX_RELOAD_VALUE) {
+                reloadValue = MAX_RELOAD_VALUE;
             }
 
             // display it as hex
-            reloadValueRegister.setText("0x" + String.format("%02X", temporary).toUpperCase(Locale.ENGLISH));
+            reloadValueRegister.setText("0x" + String.format("%02X", reloadValue).toUpperCase(Locale.ENGLISH));
         } catch (NumberFormatException e) {
-            temporary = lastReloadValue;
+            reloadValue = lastReloadValue;
             reloadValueRegister.setText("0x" + String.format("%02X", lastReloadValue).toUpperCase(Locale.ENGLISH));
         }
-        return temporary;
+        return reloadValue;
     }
 
     @Override
@@ -418,20 +418,20 @@ public class TimerV2DefaultViewer extends ModeContainer {
         jLabel13 = new JLabel();
         settings = new JPanel();
         PrescalerBox = new JComboBox();
-        jLabel3 = new JLabel();
-        jLabel4 = new JLabel();
+        prescalerLabel = new JLabel();
+        postscalerLabel = new JLabel();
         PostscalerBox = new JComboBox();
         reloadValueRegister = new JTextField();
-        jLabel5 = new JLabel();
-        jLabel6 = new JLabel();
-        jLabel7 = new JLabel();
+        prMatchValueLabel = new JLabel();
+        minReloadValueLabel = new JLabel();
+        maxReloadValueLabel = new JLabel();
         reloadPeriod = new JTextField();
         minTimerPeriod = new JLabel();
         maxTimerPeriod = new JLabel();
-        jLabel1 = new JLabel();
+        timerPeriodLabel = new JLabel();
         startTimer = new JCheckBox();
         interruptEnable = new JCheckBox();
-        jLabel9 = new JLabel();
+        callbackRateLabel = new JLabel();
         tickerFactor = new JTextField();
         tickerPeriod = new JLabel();
 
@@ -458,9 +458,9 @@ public class TimerV2DefaultViewer extends ModeContainer {
             }
         });
 
-        jLabel3.setText("Prescaler:");
+        prescalerLabel.setText("Prescaler:");
 
-        jLabel4.setText("Postscaler:");
+        postscalerLabel.setText("Postscaler:");
 
         PostscalerBox.setPrototypeDisplayValue("1:16");
         PostscalerBox.addItemListener(new ItemListener() {
@@ -477,15 +477,15 @@ public class TimerV2DefaultViewer extends ModeContainer {
             }
         });
 
-        jLabel5.setText("PR Match Value:");
+        prMatchValueLabel.setText("PR Match Value:");
 
-        jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
+        minReloadValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         // Must match MIN_RELOAD_VALUE.
-        jLabel6.setText("0x00 \u2264");
+        minReloadValueLabel.setText("0x00 \u2264");
 
-        jLabel7.setHorizontalAlignment(SwingConstants.LEFT);
+        maxReloadValueLabel.setHorizontalAlignment(SwingConstants.LEFT);
         // Must match MAX_RELOAD_VALUE.
-        jLabel7.setText("\u2264 0xFF");
+        maxReloadValueLabel.setText("\u2264 0xFF");
 
         reloadPeriod.setHorizontalAlignment(JTextField.CENTER);
         reloadPeriod.setToolTipText("Enter the timer reload period [ns, us, ms, s]");
@@ -499,7 +499,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
 
         maxTimerPeriod.setHorizontalAlignment(SwingConstants.LEFT);
 
-        jLabel1.setText("Timer Period:");
+        timerPeriodLabel.setText("Timer Period:");
 
         startTimer.setText("Enable Timer");
         startTimer.setToolTipText("Start Timer After Initialization");
@@ -520,8 +520,8 @@ public class TimerV2DefaultViewer extends ModeContainer {
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addGroup(settingsLayout.createSequentialGroup()
                                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                .addComponent(jLabel4)
-                                                .addComponent(jLabel3)
+                                                .addComponent(postscalerLabel)
+                                                .addComponent(prescalerLabel)
                                         )
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -531,11 +531,11 @@ public class TimerV2DefaultViewer extends ModeContainer {
                                         .addGap(40, 40, 40)
                                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                                                 .addGroup(settingsLayout.createSequentialGroup()
-                                                        .addComponent(jLabel5)
+                                                        .addComponent(prMatchValueLabel)
                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 31, Short.MAX_VALUE)
-                                                        .addComponent(jLabel6))
+                                                        .addComponent(minReloadValueLabel))
                                                 .addGroup(settingsLayout.createSequentialGroup()
-                                                        .addComponent(jLabel1)
+                                                        .addComponent(timerPeriodLabel)
                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, Short.MAX_VALUE)
                                                         .addComponent(minTimerPeriod, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)))
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -544,7 +544,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
                                                 .addComponent(reloadValueRegister, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE))
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                .addComponent(jLabel7)
+                                                .addComponent(maxReloadValueLabel)
                                                 .addComponent(maxTimerPeriod, GroupLayout.PREFERRED_SIZE, 103, GroupLayout.PREFERRED_SIZE)))
                                 .addComponent(startTimer))
                         .addContainerGap(-1, Short.MAX_VALUE))
@@ -557,19 +557,19 @@ public class TimerV2DefaultViewer extends ModeContainer {
                         .addGap(10, 10, 10)
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(jLabel3)
+                                        .addComponent(prescalerLabel)
                                         .addComponent(PrescalerBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                                        .addComponent(jLabel5))
+                                        .addComponent(prMatchValueLabel))
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(reloadValueRegister, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                                        .addComponent(jLabel7)
-                                        .addComponent(jLabel6)))
+                                        .addComponent(maxReloadValueLabel)
+                                        .addComponent(minReloadValueLabel)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                                 .addComponent(reloadPeriod, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                                .addComponent(jLabel1)
+                                .addComponent(timerPeriodLabel)
                                 .addComponent(PostscalerBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                                .addComponent(jLabel4)
+                                .addComponent(postscalerLabel)
                                 .addComponent(minTimerPeriod, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
                                 .addComponent(maxTimerPeriod, GroupLayout.Alignment.TRAILING, -1, -1, Short.MAX_VALUE))
                         .addGap(10, 10, 10))
@@ -584,9 +584,9 @@ public class TimerV2DefaultViewer extends ModeContainer {
             }
         });
 
-        jLabel9.setText("Callback Function Rate:");
-        jLabel9.setEnabled(false);
-        jLabel9.setHorizontalTextPosition(SwingConstants.CENTER);
+        callbackRateLabel.setText("Callback Function Rate:");
+        callbackRateLabel.setEnabled(false);
+        callbackRateLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
         tickerFactor.setColumns(1);
         tickerFactor.setHorizontalAlignment(JTextField.CENTER);
@@ -611,7 +611,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
                         .addGap(10, 10, 10)
                         .addComponent(interruptEnable)
                         .addGap(45, 45, 45)
-                        .addComponent(jLabel9)
+                        .addComponent(callbackRateLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(tickerFactor, GroupLayout.PREFERRED_SIZE, 59, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -626,7 +626,7 @@ public class TimerV2DefaultViewer extends ModeContainer {
                         .addGap(10, 10, 10)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER)
                                 .addComponent(interruptEnable)
-                                .addComponent(jLabel9)
+                                .addComponent(callbackRateLabel)
                                 .addComponent(tickerFactor, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
                                 .addComponent(tickerPeriod))
                         .addGap(10, 10, 10)));
@@ -667,14 +667,14 @@ public class TimerV2DefaultViewer extends ModeContainer {
         // The box is already checked here, so setTickerPeriod also enables the period label.
         // Enabling resets the factor to "0" before the event is fired.
         if (interruptEnable.isSelected()) {
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             tickerFactor.setText("0");
             setTickerPeriod("0.0 ns");
             tickerFactor.setEnabled(true);
             fireViewerEvent("setting", INTERRUPT_CHANGED, "enabled");
         } else {
             // Disabling clears the period text back to the bare prefix.
-            jLabel9.setEnabled(false);
+            callbackRateLabel.setEnabled(false);
             tickerFactor.setEnabled(false);
             tickerPeriod.setEnabled(false);
             tickerPeriod.setText("x Timer Period = ");
