@@ -324,9 +324,9 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         //check pins
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
         while (resources.hasNext()) {
-            ReloadModuleData.Resource pinName = resources.next();
+            ReloadModuleData.Resource reloadedPin = resources.next();
             //get pin for resource
-            Pin pin = PCGManager.getManager().requestPin(pinName.getName(), this.moduleBase);
+            Pin pin = PCGManager.getManager().requestPin(reloadedPin.getName(), this.moduleBase);
             //setup pin
             pin.setDigital(false);
             pin.setDirection(Pin.INPUT);
@@ -758,13 +758,13 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             //get desired units
             if (period > 0) {
                 //repeat
-                double period2 = period;
+                double scaledPeriod = period;
                 counter = 0;
                 // This counts the decimal shifts needed to reach at least 1. Zero shifts picks
                 // seconds, 1-3 picks ms, 4-6 picks us, and more than 6 picks ns. For 64 us the
                 // loop runs five times (to 6.4), so the result is "64.0 us".
-                while (period2 < 1) {
-                    period2 *= 10;
+                while (scaledPeriod < 1) {
+                    scaledPeriod *= 10;
                     counter++;
                 }
             } else {
@@ -810,10 +810,10 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
             int counter;
             //get desired units
             if (period > 0) {
-                double period2 = period;
+                double scaledPeriod = period;
                 counter = 0;
-                while (period2 < 1) {
-                    period2 *= 10;
+                while (scaledPeriod < 1) {
+                    scaledPeriod *= 10;
                     counter++;
                 }
             } else {
@@ -860,19 +860,19 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
         int postscaler = Integer.parseInt(initializer.getOptionByAlias("TOUTPS").replace("1:", ""));
         // This inverts the period formula. 64 us at 4,000,000 Hz with 1:1, 1:1 gives 64e-6 * 4e6 /
         // 1 - 1 = 255.
-        double temporary = (desiredPeriod * timerClock) / (prescaler * postscaler) - 1;
+        double exactReloadValue = (desiredPeriod * timerClock) / (prescaler * postscaler) - 1;
         int reloadValue;
         // The cast truncates toward zero rather than rounding, so 254.9999 from floating-point
         // error becomes 254. Anything between -1 and 0 becomes 0. The returned PR always lies
         // within 0..255.
-        if ((int) temporary > this.MAX_RELOAD_VALUE) {
+        if ((int) exactReloadValue > this.MAX_RELOAD_VALUE) {
             reloadValue = this.MAX_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMaxPeriod());
-        } else if ((int) temporary < this.MIN_RELOAD_VALUE) {
+        } else if ((int) exactReloadValue < this.MIN_RELOAD_VALUE) {
             reloadValue = this.MIN_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMinPeriod());
         } else {
-            reloadValue = (int) temporary;
+            reloadValue = (int) exactReloadValue;
         }
         return Integer.toString(reloadValue);
     }
@@ -889,20 +889,20 @@ public class TimerV2DefaultMode extends ModuleMode implements ViewerEventListene
     }
 
     public String getStringFrequencyFromDouble(double freq) {
-        String retval = null;
+        String units = null;
         // Values below 1,000 stay in Hz, below 1,000,000 become kHz, and below 1,000,000,000
         // become MHz.
         if (freq < 1000) {
-            retval = " Hz";
+            units = " Hz";
         } else if (freq < 1000000) {
-            retval = " kHz";
+            units = " kHz";
             freq /= 1000;
 
         } else if (freq < 1000000000) {
-            retval = " MHz";
+            units = " MHz";
             freq /= 1000000;
         }
-        return Double.toString(this.roundThreeDecimals(freq)) + retval;
+        return Double.toString(this.roundThreeDecimals(freq)) + units;
 
     }
 
