@@ -22,7 +22,7 @@ public class SaveConfigurationData {
             put(key + "name", init.getName());
             put(key + "comment", init.getComment());
             for (Setting setting : init.getSettings()) {
-                put(key + "setting." + setting.getName(), init.getOption(setting.getName()));
+                put(key + "setting." + setting.getName(), setting.getOption());
             }
             for (Map.Entry<String, String> additional : init.getAdditionalSettings().entrySet()) {
                 put(key + "additional." + additional.getKey(), additional.getValue());
